@@ -1,0 +1,5 @@
+package jp.evviria.brainageplay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
