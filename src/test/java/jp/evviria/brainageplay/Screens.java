@@ -57,10 +57,18 @@ public class Screens extends ExternalResource {
 		}
 	}
 
-	public static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+	private static Field field(Object target, String name) throws ReflectiveOperationException {
 		final Field field = target.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(target, value);
+		return field;
+	}
+
+	public static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+		field(target, name).set(target, value);
+	}
+
+	public static Object getField(Object target, String name) throws ReflectiveOperationException {
+		return field(target, name).get(target);
 	}
 
 	/** Runs what the game timers post to the main looper until {@code done} holds, within 60 s. */

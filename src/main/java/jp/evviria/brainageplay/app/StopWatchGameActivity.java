@@ -103,8 +103,8 @@ public class StopWatchGameActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void setTimerText(int timer) {
 		int sec = 0;
-		// Splits ticks into seconds and hundredths. For example, 1234 gives 12 and 34. A remainder
-		// of 5 is shown as "5", and only 0 is padded to "00".
+		// Splits ticks into seconds and hundredths. For example, 1234 gives 12 and 34. The hundredths
+		// always have two digits: a remainder of 5 is shown as "05".
 		while (timer >= 100) {
 			sec++;
 			timer -= 100;
@@ -114,7 +114,7 @@ public class StopWatchGameActivity extends BaseActivity implements View.OnClickL
 		if (timer == 0) {
 			secStr = "00";
 		} else {
-			secStr = String.valueOf(timer);
+			secStr = (timer < 10 ? "0" : "") + timer;
 		}
 
 		String text = getString(R.string.stop_watch_timer, String.valueOf(sec), secStr);
