@@ -91,11 +91,10 @@ public class GamesTest {
 
 	@Test
 	public void shakeGameClearsOnTheAskedTiltOnly() throws Exception {
-		final SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		final ShadowSensorManager sensors = shadowOf(sensorManager);
+		final Context context = RuntimeEnvironment.getApplication();
+		final ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
 		final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		final Context context = RuntimeEnvironment.getApplication();
 		final Map<String, float[]> tilts = Map.of(
 				context.getString(R.string.shake_game_right), new float[] { 20, 0, 0 },
 				context.getString(R.string.shake_game_left), new float[] { -20, 0, 0 },
