@@ -56,6 +56,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         this.mImgAuMarketBanner.setOnClickListener(this);
 
 		// 音ならす
+		// super.onCreate already made a pool, and the call below replaces it, so that one is released first.
+		getSoundPool().release();
 		this.initSoundPool();
 
 		// ドンを再生(終わったらポイントやら年齢を表示する)
@@ -258,6 +260,10 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 			// Clearing the field after release stops a later pause from releasing the same player
 			// again.
 			this.mMediaPlayer = null;
+			// onCompletion never comes for a released player, so the labels are shown here.
+			this.mTxtResultPoint.setVisibility(View.VISIBLE);
+			this.mTxtResultAge.setVisibility(View.VISIBLE);
+			this.mTxtResultTitle.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -32,8 +33,10 @@ import jp.evviria.brainageplay.app.StopWatchGameActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -202,7 +205,19 @@ public class GamesTest {
 		assertEquals(9500, prefs().getInt("score", 0));
 	}
 
-	private static int tickcount(StopWatchGameActivity game) {
+	@Test
+	public void buttonGameTimeRunsOnAfterPauseAndResume() throws Exception {
+		final ActivityController<BtnGameActivity> controller = Robolectric.buildActivity(BtnGameActivity.class).setup();
+		controller.pause();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		final int paused = tickcount(controller.get());
+		controller.resume();
+		idleUntil(() -> tickcount(controller.get()) > paused);
+		controller.pause();
+	}
+
+	private static int tickcount(Activity game) {
 		try {
 			return (Integer) getField(game, "mTickcount");
 		} catch (ReflectiveOperationException e) {

@@ -19,8 +19,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,14 @@ public class ResultActivityTest {
 
 		result.findViewById(R.id.resultBtnBack).performClick();
 		assertTrue(result.isFinishing());
+	}
+
+	@Test
+	public void labelsShowOnReturnWhenLeavingCutTheDrum() {
+		final ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class).setup();
+		assertLabels(controller.get(), View.INVISIBLE);
+		controller.pause().resume();
+		assertLabels(controller.get(), View.VISIBLE);
 	}
 
 	@Test

@@ -99,25 +99,6 @@ public class BtnGameActivity extends BaseActivity implements View.OnClickListene
 
 		mTickcount = 0;
 
-		// タイマー開始
-		mTimer = new Timer(true);
-		final Handler handler = new Handler();
-		// Adds 3 every 100 ms, so the 1500 cap is reached after about 50 s. Posting through the
-		// Handler keeps mTickcount on the UI thread, which also reads it.
-		mTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				handler.post(new Runnable() {
-					public void run() {
-						mTickcount = mTickcount + 3;
-						if (mTickcount > 1500) {
-							mTimer.cancel();
-						}
-					}
-				});
-			}
-		}, 0, 100);
-
 	}
 
 	private void startNextGame() {
@@ -200,6 +181,30 @@ public class BtnGameActivity extends BaseActivity implements View.OnClickListene
 				|| id == R.id.buttonBtn12 || id == R.id.buttonBtn13 || id == R.id.buttonBtn14 || id == R.id.buttonBtn15) {
 			judgement((Button)v);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// タイマー開始
+		// Started here so that time goes on from mTickcount after a pause, which cancels the timer.
+		mTimer = new Timer(true);
+		final Handler handler = new Handler();
+		// Adds 3 every 100 ms, so the 1500 cap is reached after about 50 s. Posting through the
+		// Handler keeps mTickcount on the UI thread, which also reads it.
+		mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				handler.post(new Runnable() {
+					public void run() {
+						mTickcount = mTickcount + 3;
+						if (mTickcount > 1500) {
+							mTimer.cancel();
+						}
+					}
+				});
+			}
+		}, 0, 100);
 	}
 
 	@Override

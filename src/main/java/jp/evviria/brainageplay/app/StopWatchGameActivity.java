@@ -153,6 +153,10 @@ public class StopWatchGameActivity extends BaseActivity implements View.OnClickL
 
 									@Override
 									public void run() {
+										// Ticks posted before the stop must not count after it.
+										if (mIsGameFinished) {
+											return;
+										}
 										mTickcount++;
 										setTimerText(mTickcount);
 
