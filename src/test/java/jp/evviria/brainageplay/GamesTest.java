@@ -33,7 +33,6 @@ import jp.evviria.brainageplay.app.StopWatchGameActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -207,14 +206,13 @@ public class GamesTest {
 
 	@Test
 	public void buttonGameTimeRunsOnAfterPauseAndResume() throws Exception {
-		final ActivityController<BtnGameActivity> controller = Robolectric.buildActivity(BtnGameActivity.class).setup();
+		final ActivityController<BtnGameActivity> controller = this.screens.openController(BtnGameActivity.class, null);
 		controller.pause();
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		final int paused = tickcount(controller.get());
 		controller.resume();
 		idleUntil(() -> tickcount(controller.get()) > paused);
-		controller.pause();
 	}
 
 	private static int tickcount(Activity game) {

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -85,7 +84,7 @@ public class ResultActivityTest {
 
 	@Test
 	public void labelsShowOnReturnWhenLeavingCutTheDrum() {
-		final ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class).setup();
+		final ActivityController<ResultActivity> controller = this.screens.openController(ResultActivity.class, null);
 		assertLabels(controller.get(), View.INVISIBLE);
 		controller.pause().resume();
 		assertLabels(controller.get(), View.VISIBLE);

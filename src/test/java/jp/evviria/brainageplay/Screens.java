@@ -26,9 +26,14 @@ public class Screens extends ExternalResource {
 	private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
 	public <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return openController(cls, intent).get();
+	}
+
+	/** Opens the screen as {@link #open} does, and hands back its controller to pause and resume it. */
+	public <T extends Activity> ActivityController<T> openController(Class<T> cls, Intent intent) {
 		final ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		this.mOpened.add(controller);
-		return controller.get();
+		return controller;
 	}
 
 	/** Checks that the last screen started from {@code from} is {@code cls}, and opens it with that intent. */
