@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import jp.evviria.brainageplay.util.Constants.PreferencesKey;
 import jp.evviria.brainageplay.util.Util;
 
 /**
@@ -46,7 +47,7 @@ public class BaseActivity extends Activity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		// "canPlaySound" defaults to true, so sound is on until the user turns it off. The item
 		// shows the action it will perform, not the current state.
-		final boolean canPlaySound = this.mPreferences.getBoolean("canPlaySound", true);
+		final boolean canPlaySound = this.mPreferences.getBoolean(PreferencesKey.CAN_PLAY_SOUND, true);
 		if (canPlaySound) {
 			menu.add(Menu.NONE, MENU_ID_MENU1, Menu.NONE, R.string.menu_sound_off).setIcon(android.R.drawable.ic_lock_silent_mode);
 		} else {
@@ -63,10 +64,10 @@ public class BaseActivity extends Activity {
 		// 音ならすかオプション
 		if (item.getItemId() == MENU_ID_MENU1) {
 			final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			final boolean canPlaySound = sharedPreferences.getBoolean("canPlaySound", true);
+			final boolean canPlaySound = sharedPreferences.getBoolean(PreferencesKey.CAN_PLAY_SOUND, true);
 			if (canPlaySound) {
 				editor = sharedPreferences.edit();
-				editor.putBoolean("canPlaySound", false);
+				editor.putBoolean(PreferencesKey.CAN_PLAY_SOUND, false);
 				// commit writes synchronously, so the next read of "canPlaySound" already sees the
 				// new value.
 				editor.commit();
@@ -77,7 +78,7 @@ public class BaseActivity extends Activity {
 				item.setIcon(android.R.drawable.ic_lock_silent_mode_off);
 			} else {
 				editor = sharedPreferences.edit();
-				editor.putBoolean("canPlaySound", true);
+				editor.putBoolean(PreferencesKey.CAN_PLAY_SOUND, true);
 				editor.commit();
 				Util.showToast(getApplicationContext(), R.string.menu_sound_on_complete);
 				item.setTitle(R.string.menu_sound_off);
@@ -100,7 +101,7 @@ public class BaseActivity extends Activity {
 	/** 正解音を鳴らす */
 	protected void playCorrectSound() {
 		// 音を出す指定の場合だけ
-		final boolean canPlaySound = this.mPreferences.getBoolean("canPlaySound", true);
+		final boolean canPlaySound = this.mPreferences.getBoolean(PreferencesKey.CAN_PLAY_SOUND, true);
 		if (canPlaySound) {
 			// 音を鳴らす
 			this.mSoundPool.play(this.mCorrectSoundIdx, 1.0f, 1.0f, 0, 0, 1.0f);

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import jp.evviria.brainageplay.util.Constants;
+import jp.evviria.brainageplay.util.Constants.PreferencesKey;
 import jp.evviria.brainageplay.util.Util;
 
 /**
@@ -41,7 +43,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.result);
 		setAdNetwork();
-        Util.trackPageView("/brainage/result", getApplicationContext());
+        Util.trackPageView(Constants.GoogleAnalytics.RESULT, getApplicationContext());
 
 		// ラベル
 		this.mTxtResultPoint = (TextView)findViewById(R.id.resultTxtPoint);
@@ -61,7 +63,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		this.initSoundPool();
 
 		// ドンを再生(終わったらポイントやら年齢を表示する)
-		if (getPreferences().getBoolean("canPlaySound", true)) {
+		if (getPreferences().getBoolean(PreferencesKey.CAN_PLAY_SOUND, true)) {
 			this.mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.drum1);
 			this.mMediaPlayer.setVolume(3f, 3f);
 			this.mMediaPlayer.start();
@@ -83,8 +85,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	private void setResult() {
 		final SharedPreferences preferences = getPreferences();
 		// The defaults 0 and "" match what TopActivity resets, so a missing score maps to age 65.
-		this.mScore = preferences.getInt("score", 0);
-		this.mTitle = preferences.getString("title", "");
+		this.mScore = preferences.getInt(PreferencesKey.SCORE, 0);
+		this.mTitle = preferences.getString(PreferencesKey.TITLE, "");
 		this.mAge = getAge(this.mScore);
 
 		// ポイントを設定
@@ -176,7 +178,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	/** ドンと鳴らす */
 	private void playDramsSound() {
 		// 音を出す指定の場合だけ
-		if (getPreferences().getBoolean("canPlaySound", true)) {
+		if (getPreferences().getBoolean(PreferencesKey.CAN_PLAY_SOUND, true)) {
 			// 音を鳴らす
 			getSoundPool().play(this.mDramSoundIdx, 1.0f, 1.0f, 0, 0, 1.0f);
 		}
@@ -186,7 +188,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	private void setLink() {
 		// Only one of the two links is made visible, depending on whether the package named here
 		// is installed.
-		if (Util.isInstalledApplication(getApplicationContext(), "com.kddi.market")) {
+		if (Util.isInstalledApplication(getApplicationContext(), Constants.PackageName.AU_MARKET)) {
 			this.mImgAuMarketBanner.setVisibility(View.VISIBLE);
 		} else {
 			this.mTxtKineticVisionLink.setVisibility(View.VISIBLE);
@@ -198,7 +200,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		// 共有ボタン
 		final int id = v.getId();
 		if (id == R.id.resultBtnShare) {
-		    Util.trackPageView("/brainage/result/invite", getApplicationContext());
+		    Util.trackPageView(Constants.GoogleAnalytics.RESULT_INVITE, getApplicationContext());
 
 			// タイトルを取得していればそれを設定する。
 			String message;
@@ -216,7 +218,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
 		// もどるボタン
 		} else if (id == R.id.resultBtnBack) {
-            Util.trackPageView("/brainage/result/back", getApplicationContext());
+            Util.trackPageView(Constants.GoogleAnalytics.RESULT_BACK, getApplicationContext());
 			finish();
 
         // キネティックビジョンのリンク
@@ -224,7 +226,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			// The store page opens in a separate task.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=jp.evviria.kineticvision"));
+			intent.setData(Uri.parse(Constants.Url.KINETIC_VISION_FOR_PLAY));
 			startActivity(intent);
 
 		// auMarketのキネティックビジョンのリンク

@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import jp.evviria.brainageplay.app.NumberGameActivity;
+import jp.evviria.brainageplay.util.Constants;
+import jp.evviria.brainageplay.util.Constants.PreferencesKey;
 import jp.evviria.brainageplay.util.Util;
 import jp.evviria.recommend.EvviRiaRecommend;
 
@@ -27,7 +29,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.top);
-        Util.trackPageView("/brainage/top", getApplicationContext());
+        Util.trackPageView(Constants.GoogleAnalytics.TOP, getApplicationContext());
 
 		// ボタンにイベントを設定
 		((Button)findViewById(R.id.topBtnStart)).setOnClickListener(this);
@@ -48,8 +50,8 @@ public class TopActivity extends BaseActivity implements View.OnClickListener {
 		// stores new values. commit finishes the write before any button can start the game.
 		final SharedPreferences sharedPreferences = getPreferences();
 		final SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt("score", 0);
-		editor.putString("title", "");
+		editor.putInt(PreferencesKey.SCORE, 0);
+		editor.putString(PreferencesKey.TITLE, "");
 		editor.commit();
 	}
 
@@ -69,7 +71,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener {
 		final int id = v.getId();
 		// ゲーム開始ボタン
 		if (id == R.id.topBtnStart){
-		    Util.trackPageView("/brainage/top/start", getApplicationContext());
+		    Util.trackPageView(Constants.GoogleAnalytics.TOP_START, getApplicationContext());
 			// The explicit intent is built from the application context, which adds no new task
 			// flag here.
 			final Intent intent = new Intent(getApplication(), NumberGameActivity.class);
@@ -77,7 +79,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener {
 
 		// 一緒に頑張ろうボタン
 		} else if (id == R.id.topBtnShare) {
-            Util.trackPageView("/brainage/top/invite", getApplicationContext());
+            Util.trackPageView(Constants.GoogleAnalytics.TOP_INVITE, getApplicationContext());
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message_top));
@@ -85,7 +87,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener {
 
 		// 使い方ボタン
 		} else if (id == R.id.topBtnHowToUse){
-		    Util.trackPageView("/brainage/top/howtouse", getApplicationContext());
+		    Util.trackPageView(Constants.GoogleAnalytics.TOP_HOWTOUSE, getApplicationContext());
 			final Intent intent = new Intent(getApplication(), HowToUseActivity.class);
 			startActivity(intent);
 

@@ -16,6 +16,8 @@ import java.util.TimerTask;
 import jp.evviria.brainageplay.BaseActivity;
 import jp.evviria.brainageplay.R;
 import jp.evviria.brainageplay.ResultActivity;
+import jp.evviria.brainageplay.util.Constants;
+import jp.evviria.brainageplay.util.Constants.PreferencesKey;
 import jp.evviria.brainageplay.util.Util;
 
 /**
@@ -58,7 +60,7 @@ public class BtnGameActivity extends BaseActivity implements View.OnClickListene
 
 		setContentView(R.layout.button_game);
 
-		Util.trackPageView("/brainage/game/button",
+		Util.trackPageView(Constants.GoogleAnalytics.GAME_BUTTON,
 				getApplicationContext());
 
 		mBtnNumber0 = (Button)findViewById(R.id.buttonBtn0);
@@ -111,13 +113,13 @@ public class BtnGameActivity extends BaseActivity implements View.OnClickListene
 		SharedPreferences preference = getPreferences();
 		SharedPreferences.Editor editor = preference.edit();
 		// Adds to the total left by earlier games rather than replacing it.
-		editor.putInt("score", preference.getInt("score", 0) + scoreBtnGame);
+		editor.putInt(PreferencesKey.SCORE, preference.getInt(PreferencesKey.SCORE, 0) + scoreBtnGame);
 		editor.commit();
 
 		finish();
 
 		// Read after commit, so the total includes this game's points.
-		if (preference.getInt("score", 0) > EXTRA_SCORE) {
+		if (preference.getInt(PreferencesKey.SCORE, 0) > EXTRA_SCORE) {
 			Intent intent = new Intent(getApplicationContext(), StopWatchGameActivity.class);
 			startActivity(intent);
 		} else {

@@ -14,6 +14,8 @@ import java.util.TimerTask;
 
 import jp.evviria.brainageplay.BaseActivity;
 import jp.evviria.brainageplay.R;
+import jp.evviria.brainageplay.util.Constants;
+import jp.evviria.brainageplay.util.Constants.PreferencesKey;
 import jp.evviria.brainageplay.util.Util;
 
 /**
@@ -37,7 +39,7 @@ public class CalcGameActivity extends BaseActivity implements View.OnClickListen
 
 		setContentView(R.layout.calc_game);
 
-		Util.trackPageView("/brainage/game/calc",
+		Util.trackPageView(Constants.GoogleAnalytics.GAME_CALC,
 				getApplicationContext());
 
 		Button number0 = (Button)findViewById(R.id.calcBtn0);
@@ -161,7 +163,7 @@ public class CalcGameActivity extends BaseActivity implements View.OnClickListen
 		SharedPreferences preference = getPreferences();
 		SharedPreferences.Editor editor =preference.edit();
 		// Adds to the running total rather than replacing it.
-		editor.putInt("score", preference.getInt("score", 0) + mScore);
+		editor.putInt(PreferencesKey.SCORE, preference.getInt(PreferencesKey.SCORE, 0) + mScore);
 		editor.commit();
 	}
 

@@ -16,6 +16,8 @@ import java.util.TimerTask;
 
 import jp.evviria.brainageplay.BaseActivity;
 import jp.evviria.brainageplay.R;
+import jp.evviria.brainageplay.util.Constants;
+import jp.evviria.brainageplay.util.Constants.PreferencesKey;
 import jp.evviria.brainageplay.util.Util;
 
 /**
@@ -64,7 +66,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 
 		setContentView(R.layout.number_game);
 
-		Util.trackPageView("/brainage/game/number",
+		Util.trackPageView(Constants.GoogleAnalytics.GAME_NUMBER,
 				getApplicationContext());
 
 		mLayoutNumbers = (TableLayout)findViewById(R.id.numberLayoutNumbers);
@@ -225,8 +227,8 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 		SharedPreferences.Editor editor =preference.edit();
 		// Overwrites "score" and clears "title", starting a new total. CalcGameActivity and
 		// BtnGameActivity add to this key instead.
-		editor.putInt("score", mScore);
-		editor.putString("title", "");
+		editor.putInt(PreferencesKey.SCORE, mScore);
+		editor.putString(PreferencesKey.TITLE, "");
 		editor.commit();
 	}
 
