@@ -20,7 +20,7 @@ import jp.evviria.brainageplay.util.Util;
 @SuppressLint("Registered")
 public class BaseActivity extends Activity {
 	/** 音が出るかどうかオプションメニューの */
-	private static final int MENU_ID_MENU1 = 0x1;
+	private static final int MENU_ID_SOUND = 0x1;
 	private SharedPreferences mPreferences;
 	/** 正解を押したときの音 */
 	private SoundPool mSoundPool;
@@ -49,9 +49,9 @@ public class BaseActivity extends Activity {
 		// shows the action it will perform, not the current state.
 		final boolean canPlaySound = this.mPreferences.getBoolean(PreferencesKey.CAN_PLAY_SOUND, true);
 		if (canPlaySound) {
-			menu.add(Menu.NONE, MENU_ID_MENU1, Menu.NONE, R.string.menu_sound_off).setIcon(android.R.drawable.ic_lock_silent_mode);
+			menu.add(Menu.NONE, MENU_ID_SOUND, Menu.NONE, R.string.menu_sound_off).setIcon(android.R.drawable.ic_lock_silent_mode);
 		} else {
-			menu.add(Menu.NONE, MENU_ID_MENU1, Menu.NONE, R.string.menu_sound_on).setIcon(android.R.drawable.ic_lock_silent_mode_off);
+			menu.add(Menu.NONE, MENU_ID_SOUND, Menu.NONE, R.string.menu_sound_on).setIcon(android.R.drawable.ic_lock_silent_mode_off);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
 		SharedPreferences.Editor editor;
 
 		// 音ならすかオプション
-		if (item.getItemId() == MENU_ID_MENU1) {
+		if (item.getItemId() == MENU_ID_SOUND) {
 			final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			final boolean canPlaySound = sharedPreferences.getBoolean(PreferencesKey.CAN_PLAY_SOUND, true);
 			if (canPlaySound) {

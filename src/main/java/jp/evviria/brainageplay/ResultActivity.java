@@ -35,7 +35,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	/** ドンと鳴らす音 */
 	private MediaPlayer mMediaPlayer;
 	/** ドンと鳴らす音のindex */
-	private int mDramSoundIdx = -1;
+	private int mDrumSoundIdx = -1;
 
 
 	@Override
@@ -172,15 +172,15 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		super.initSoundPool();
 		// This goes into the pool that super.initSoundPool just created, so it must come after
 		// that call.
-		this.mDramSoundIdx = getSoundPool().load(getApplicationContext(), R.raw.drum2, 1);
+		this.mDrumSoundIdx = getSoundPool().load(getApplicationContext(), R.raw.drum2, 1);
 	}
 
 	/** ドンと鳴らす */
-	private void playDramsSound() {
+	private void playDrumSound() {
 		// 音を出す指定の場合だけ
 		if (getPreferences().getBoolean(PreferencesKey.CAN_PLAY_SOUND, true)) {
 			// 音を鳴らす
-			getSoundPool().play(this.mDramSoundIdx, 1.0f, 1.0f, 0, 0, 1.0f);
+			getSoundPool().play(this.mDrumSoundIdx, 1.0f, 1.0f, 0, 0, 1.0f);
 		}
 	}
 
@@ -241,12 +241,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * This is only registered when the player was created, that is, when sound was on at start.
-	 * playDramsSound checks the preference again in case the user toggled it meanwhile.
+	 * playDrumSound checks the preference again in case the user toggled it meanwhile.
 	 */
 	@Override
 	public void onCompletion(final MediaPlayer mp) {
 		// ドンを再生
-		playDramsSound();
+		playDrumSound();
 
 		// 非表示にしているラベルを表示
 		this.mTxtResultPoint.setVisibility(View.VISIBLE);

@@ -104,14 +104,14 @@ public class CalcGameActivity extends BaseActivity implements View.OnClickListen
 	private void setQuestionNumber() {
 
 		// Questionの生成
-		Random quetion1 = new Random();
-		Random quetion2 = new Random();
+		Random random1 = new Random();
+		Random random2 = new Random();
 
 		// nextInt(15) gives 0 to 14, matching both 15-element arrays. Changing an array length
 		// requires changing the bound.
-		int numberLength[] = new int[] {131, 123, 141, 103, 122, 116, 94, 101, 113, 95, 124, 119, 118, 109, 99};
-		mTxtQuestion1.setText(Integer.toString(numberLength[quetion1.nextInt(15)]));
-		mTxtQuestion2.setText(Integer.toString(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23}[quetion2.nextInt(15)]));
+		int question1Numbers[] = new int[] {131, 123, 141, 103, 122, 116, 94, 101, 113, 95, 124, 119, 118, 109, 99};
+		mTxtQuestion1.setText(Integer.toString(question1Numbers[random1.nextInt(15)]));
+		mTxtQuestion2.setText(Integer.toString(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23}[random2.nextInt(15)]));
 
 	}
 

@@ -38,7 +38,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 	 * and level 6 yields up to 99999999. All three per-level arrays need seven entries, one for
 	 * each mLevel from 0 to 6.
 	 */
-	private int[] mRandom = new int[]{99, 999, 9999, 99999, 999999, 9999999, 99999999};
+	private int[] mQuestionBounds = new int[]{99, 999, 9999, 99999, 999999, 9999999, 99999999};
 	private int mTickcount = 0;
 	private int mDisplayedTime = 0;
 	private int mChallengeCount = 0;
@@ -91,7 +91,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 		Button numberBtn8 = (Button)findViewById(R.id.numberBtn8);
 		Button numberBtn9 = (Button)findViewById(R.id.numberBtn9);
 		Button clear = (Button)findViewById(R.id.numberBtnClear);
-		Button deliete = (Button)findViewById(R.id.numberBtnBack);
+		Button back = (Button)findViewById(R.id.numberBtnBack);
 
 		numberBtn0.setOnClickListener(this);
 		numberBtn1.setOnClickListener(this);
@@ -104,9 +104,9 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 		numberBtn8.setOnClickListener(this);
 		numberBtn9.setOnClickListener(this);
 		clear.setOnClickListener(this);
-		deliete.setOnClickListener(this);
+		back.setOnClickListener(this);
 
-		changeVisivilityLayout();
+		changeVisibilityLayout();
 
 		mTickcount = 0;
 
@@ -129,7 +129,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 								mIsDisplayedQuestion = false;
 								// Switches from the shown number to the keypad. mDisplayedTime was
 								// just reset, so the next question counts from 0.
-								changeVisivilityLayout();
+								changeVisibilityLayout();
 							}
 						} else {
 							// 回答時間
@@ -148,7 +148,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 
 	private void setQuestionNumber() {
 		Random random = new Random();
-		int randomData = random.nextInt(mRandom[mLevel]) + 1;
+		int randomData = random.nextInt(mQuestionBounds[mLevel]) + 1;
 		mDisplayText.setText(Integer.toString(randomData));
 	}
 
@@ -170,7 +170,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 					mTickcount = 0;
 					mProgressBar.setSecondaryProgress(0);
 					mIsDisplayedQuestion = true;
-					changeVisivilityLayout();
+					changeVisibilityLayout();
 					setQuestionNumber();
 				} else {
 					mTimer.cancel();
@@ -181,7 +181,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 				mTickcount = 0;
 				mProgressBar.setSecondaryProgress(0);
 				mIsDisplayedQuestion = true;
-				changeVisivilityLayout();
+				changeVisibilityLayout();
 				setQuestionNumber();
 			}
 		}
@@ -208,7 +208,7 @@ public class NumberGameActivity extends BaseActivity implements View.OnClickList
 	 * Each call flips between the question view and the keypad view. Call it exactly once per
 	 * change of mIsDisplayedQuestion so the two stay in step.
 	 */
-	private void changeVisivilityLayout() {
+	private void changeVisibilityLayout() {
 		if (mLayoutNumbers.getVisibility() != View.VISIBLE) {
 			mLayoutNumbers.setVisibility(View.VISIBLE);
 			mProgressBar.setVisibility(View.VISIBLE);

@@ -52,11 +52,11 @@ public class Util {
 	/**
 	 * Toastを表示します。
 	 * 
-	 * @param via
+	 * @param text
 	 *            表示する文字
 	 */
-	public static final void showToast(Context context, String via) {
-		Toast.makeText(context, via, Toast.LENGTH_SHORT).show();
+	public static final void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
