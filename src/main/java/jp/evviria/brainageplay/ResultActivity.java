@@ -208,7 +208,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 				// The title variant is used only when a non-empty title was saved.
 				message = getString(R.string.share_message_result, String.valueOf(this.mScore), String.valueOf(this.mAge));
 			} else {
-				message = getString(R.string.share_message_result_with_title, String.valueOf(this.mScore), String.valueOf(this.mAge), String.valueOf(this.mTitle));
+				message = getString(R.string.share_message_result_with_title, String.valueOf(this.mScore), String.valueOf(this.mAge), this.mTitle);
 			}
 
 			final Intent intent = new Intent(Intent.ACTION_SEND);

@@ -163,7 +163,7 @@ public class BtnGameActivity extends BaseActivity implements View.OnClickListene
 
 		// ボタンIDを名前から求め、シャッフルした数字を順にセットする
 		for (int i = 0; i < btnNumber.size(); i++) {
-			String id = "buttonBtn" + String.valueOf(i);
+			String id = "buttonBtn" + i;
 			// Relies on the layout ids being named buttonBtn0 to buttonBtn15. A missing name gives
 			// id 0, and btn would then be null.
 			int viewID = getResources().getIdentifier(id, "id", getPackageName());
